@@ -154,7 +154,7 @@ public class foldersandfilesfragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= 21) {
                     isSDPresent = Environment.isExternalStorageRemovable(f);
                 } else {
-                    isSDPresent = EnvironmentCompat.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(f));
+                    isSDPresent = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(f));
                 }
                 if (isSDPresent) {
                     model.setPath(maindirectory);
