@@ -90,7 +90,7 @@ public class foldersandfilesfragment extends Fragment {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 // Each qualifying child yields at most one entry, added at the first .mp4 file
-                // found directly inside it.
+                // found directly inside it; its subfolders are still scanned after that.
                 if (!files[i].getName().equals("Android") && !files[i].getName().equals("DCIM")) {
                     model model = new model();
                     File folder = new File(root, files[i].getName());
@@ -102,7 +102,7 @@ public class foldersandfilesfragment extends Fragment {
                                 // children become separate entries.
                                 settingdirectories(new File(filesdirectories[j].getPath()));
                             } else {
-                                if (filesdirectories[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4")) {
+                                if (filesdirectories[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4") && !modellist.contains(model)) {
                                     model.setPath(files[i].getPath());
                                     model.setFoldername(files[i].getName());
                                     model.setCategory("Folder");
@@ -112,7 +112,6 @@ public class foldersandfilesfragment extends Fragment {
                                     String date = dateformatinformation.format(new Date(files[i].lastModified()));
                                     model.setTotalspace(date);
                                     modellist.add(model);
-                                    break;
                                 }
                             }
                         }

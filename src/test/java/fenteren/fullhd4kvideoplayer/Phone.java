@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,7 +53,7 @@ class Phone {
 
     /** An .mp4 (or .mp3 when song) file under folder on the storage, known to MediaStore. */
     static String media(String folder, String title, int durationMs, long dateAdded, boolean song) {
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        File dir = new File(storage(), folder);
         File file = new File(dir, title + (song ? ".mp3" : ".mp4"));
         dir.mkdirs();
         try {
@@ -76,6 +75,11 @@ class Phone {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(file.getPath())), info);
         return file.getPath();
+    }
+
+    /** The storage root, as the app finds it from its external files directory. */
+    static File storage() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().split("/Android")[0]);
     }
 
     static void idle() {
