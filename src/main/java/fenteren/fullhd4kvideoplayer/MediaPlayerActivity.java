@@ -833,6 +833,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
                 // below act on a prepared player.
                 if(videoService.getSong()!=pos){
                     pos = videoService.getSong();
+                    mTitleText.setText(modellist.get(pos).getName());
                     mMediaPlayer.reset();
                     try {
                         mMediaPlayer.setDataSource(this, Uri.parse(modellist.get(pos).getPath()));
