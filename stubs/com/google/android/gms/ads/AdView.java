@@ -1,12 +1,12 @@
 // Stand-in for the Google Mobile Ads banner view (no served package has this old API): an empty
-// view that never loads an ad.
+// frame that never loads an ad, so, like an unfilled banner, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
