@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Lists the files ending in "mp4" under the folder passed as the "folderpath" extra, with a name
+ * Lists the files ending in "mp4" (any case) under the folder passed as the "folderpath" extra, with a name
  * filter, a banner ad and an interstitial ad. Tapping a row opens MediaPlayerActivity.
  */
 public class FilesActivity extends AppCompatActivity {
@@ -114,8 +114,8 @@ public class FilesActivity extends AppCompatActivity {
 
     }
     /**
-     * Walks the tree depth-first. The suffix test is case-sensitive and has no dot, so "a.MP4" is
-     * skipped while a file named "clipmp4" matches. When listFiles returns null, as it does for an
+     * Walks the tree depth-first. The suffix test ignores case, as the Folders tab does, and has no
+     * dot, so "a.MP4" and a file named "clipmp4" both match. When listFiles returns null, as it does for an
      * unreadable directory, that directory is skipped.
      */
     private void loadmp3andmp4(String direcctorypath){
@@ -131,7 +131,7 @@ public class FilesActivity extends AppCompatActivity {
                     {
                         loadmp3andmp4(aListFile.getAbsolutePath());
 
-                    } else if (aListFile.getAbsolutePath().endsWith("mp4")) {
+                    } else if (aListFile.getAbsolutePath().toLowerCase(Locale.getDefault()).endsWith("mp4")) {
                         initLayout2(aListFile.getAbsolutePath());
                     }
                 }

@@ -77,4 +77,35 @@ public class FoldersTest {
         shadowOf(files).clickMenuItem(android.R.id.home);
         assertEquals(true, files.isFinishing());
     }
+
+    /** Taps the Folders tab's row named folder and returns the FilesActivity intent it starts. */
+    static Intent open(String folder) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+        Phone.idle();
+        RecyclerView list = VideosTest.fragment(main, foldersandfilesfragment.class).recyclerView;
+        Phone.tap(list, 0);
+        int i = 0;
+        while (!folder.equals(VideosTest.text(list, i, R.id.folderorfilename))) i++;
+        Phone.tap(list, i);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void filesFillTheScreenUnderTheToolbar() {
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class, open("Movies")).setup().visible().get();
+        Phone.idle();
+        assertEquals(true, files.recyclerView.getHeight() > 0);
+        assertEquals(3, files.recyclerView.getChildCount());
+    }
+
+    @Test
+    public void upperCaseMp4IsListed() throws Exception {
+        File lecture = new File(Phone.media("Download", "Lecture", 1000, 5, false));
+        File upper = new File(lecture.getParent(), "Lecture.MP4");
+        lecture.renameTo(upper);
+        Phone.Media.db.execSQL("UPDATE files SET _data = ? WHERE title = 'Lecture'", new Object[]{upper.getPath()});
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class, open("Download")).setup().get();
+        assertEquals(1, files.recyclerView.getAdapter().getItemCount());
+    }
 }
