@@ -36,6 +36,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private MediaPlayer player;
     private ArrayList<model> songs;
     private int songPosn;
+    private String songTitle;
     private oncompletion oc;
     private NotificationCompat.Builder mBuilder;
 
@@ -77,11 +78,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Plays songs[songPosn]; playback starts in onPrepared.
+     * Plays songs[songPosn]; playback starts in onPrepared. Its name stays on the notification
+     * even when a search hands the service another list.
      */
     public void playSong() {
         player.reset();
         try {
+            songTitle = songs.get(songPosn).getName();
             player.setDataSource(songs.get(songPosn).getPath());
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "Error setting data source", e);
@@ -180,7 +183,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     private void shownotification() {
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.customnotificationforvideo);
-        views.setTextViewText(R.id.songtitle, songs.get(songPosn).getName());
+        views.setTextViewText(R.id.songtitle, songTitle);
         views.setImageViewResource(R.id.playpausebutton, isPng() ? R.drawable.ic_media_pausenotification : R.drawable.ic_media_playnotification);
         views.setOnClickPendingIntent(R.id.previousbutton, action(ACTION_PREV));
         views.setOnClickPendingIntent(R.id.playpausebutton, action(ACTION_PLAY));

@@ -119,6 +119,27 @@ public class MusicTest {
         assertEquals(View.GONE, tab.musicbarlinear.getVisibility());
     }
 
+    String notified() {
+        android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
+        View views = shown.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        return ((android.widget.TextView) views.findViewById(R.id.songtitle)).getText().toString();
+    }
+
+    @Test
+    public void pauseAfterASearchNamesTheSongThatPlays() {
+        Phone.tap(tab.recyclerView, 2);
+        tab.searchedittext.setText("sky");
+        tab.playpausebutton.performClick();
+        assertFalse(service.isPng());
+        assertEquals("Calm Blue", notified());
+
+        Phone.tap(tab.recyclerView, 0);
+        tab.searchclose.performClick();
+        tab.playpausebutton.performClick();
+        assertEquals(DataSource.toDataSource(paths[0]), playing(service));
+        assertEquals("Blue Sky", notified());
+    }
+
     @Test
     public void aSongThatEndsStartsTheNext() {
         Phone.tap(tab.recyclerView, 0);
