@@ -42,8 +42,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Lists the files ending in "mp4" (any case) under the folder passed as the "folderpath" extra, with a name
- * filter, a banner ad and an interstitial ad. Tapping a row opens MediaPlayerActivity.
+ * Lists the files ending in "mp4" (any case) under the folder passed as the "folderpath" extra,
+ * with a name filter, a banner ad and an interstitial ad. Tapping a row opens MediaPlayerActivity.
  */
 public class FilesActivity extends AppCompatActivity {
     RecyclerView recyclerView;
@@ -115,8 +115,8 @@ public class FilesActivity extends AppCompatActivity {
     }
     /**
      * Walks the tree depth-first. The suffix test ignores case, as the Folders tab does, and has no
-     * dot, so "a.MP4" and a file named "clipmp4" both match. When listFiles returns null, as it does for an
-     * unreadable directory, that directory is skipped.
+     * dot, so "a.MP4" and a file named "clipmp4" both match. When listFiles returns null, as it does
+     * for an unreadable directory, that directory is skipped.
      */
     private void loadmp3andmp4(String direcctorypath){
         File dir = new File(direcctorypath);

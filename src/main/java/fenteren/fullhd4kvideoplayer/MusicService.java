@@ -84,8 +84,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void playSong() {
         player.reset();
         try {
-            songTitle = songs.get(songPosn).getName();
-            player.setDataSource(songs.get(songPosn).getPath());
+            model song = songs.get(songPosn);
+            songTitle = song.getName();
+            player.setDataSource(song.getPath());
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "Error setting data source", e);
         }
