@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,8 +54,10 @@ public class BackgroundTest {
         Phone.idle();
     }
 
-    View notification() {
+    /** The views of the notification that service keeps in the foreground. */
+    static View notification(android.app.Service service) {
         Notification shown = shadowOf(service).getLastForegroundNotification();
+        Application app = RuntimeEnvironment.getApplication();
         return shown.contentView.apply(app, new FrameLayout(app));
     }
 
@@ -74,8 +77,8 @@ public class BackgroundTest {
         assertEquals(DataSource.toDataSource(paths[2]), MusicTest.playing(service));
         assertEquals(at, service.getPosn());
         PlayerTest.later(2000);
-        assertEquals("three", ((TextView) notification().findViewById(R.id.songtitle)).getText().toString());
-        assertEquals("00:05", ((TextView) notification().findViewById(R.id.currentposition)).getText().toString());
+        assertEquals("three", ((TextView) notification(service).findViewById(R.id.songtitle)).getText().toString());
+        assertEquals("00:05", ((TextView) notification(service).findViewById(R.id.currentposition)).getText().toString());
 
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -115,7 +118,7 @@ public class BackgroundTest {
         assertEquals(2, service.getSong());
         press("play");
         assertFalse(service.isPng());
-        assertEquals("Paused", ((TextView) notification().findViewById(R.id.currentposition)).getText().toString());
+        assertEquals("Paused", ((TextView) notification(service).findViewById(R.id.currentposition)).getText().toString());
         press("play");
         assertTrue(service.isPng());
         press("stopforeground");

@@ -39,11 +39,7 @@ public class FoldersTest {
     @Test
     public void folderTapOpensItsVideosAndAVideoOpensThePlayer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
-        Phone.idle();
-        foldersandfilesfragment folders = VideosTest.fragment(main, foldersandfilesfragment.class);
-        RecyclerView list = folders.recyclerView;
-        Phone.tap(list, 0);
+        RecyclerView list = storageFolders(main);
         String[] names = new String[list.getChildCount()];
         for (int i = 0; i < names.length; i++) names[i] = VideosTest.text(list, i, R.id.folderorfilename);
         assertEquals("Camera", names[0]);
@@ -78,13 +74,19 @@ public class FoldersTest {
         assertEquals(true, files.isFinishing());
     }
 
-    /** Taps the Folders tab's row named folder and returns the FilesActivity intent it starts. */
-    static Intent open(String folder) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens the Folders tab and taps its storage row, which lists that storage's video folders. */
+    static RecyclerView storageFolders(MainActivity main) {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
         Phone.idle();
         RecyclerView list = VideosTest.fragment(main, foldersandfilesfragment.class).recyclerView;
         Phone.tap(list, 0);
+        return list;
+    }
+
+    /** Taps the Folders tab's row named folder and returns the FilesActivity intent it starts. */
+    static Intent open(String folder) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = storageFolders(main);
         int i = 0;
         while (!folder.equals(VideosTest.text(list, i, R.id.folderorfilename))) i++;
         Phone.tap(list, i);

@@ -120,9 +120,7 @@ public class MusicTest {
     }
 
     String notified() {
-        android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
-        View views = shown.contentView.apply(RuntimeEnvironment.getApplication(), null);
-        return ((android.widget.TextView) views.findViewById(R.id.songtitle)).getText().toString();
+        return ((android.widget.TextView) BackgroundTest.notification(service).findViewById(R.id.songtitle)).getText().toString();
     }
 
     @Test
