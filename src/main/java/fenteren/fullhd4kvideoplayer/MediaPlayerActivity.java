@@ -271,12 +271,12 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
 
         try {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // The listeners are registered after prepareAsync. This works because callbacks are
-            // delivered through the main looper, after this method returns.
-            mMediaPlayer.setDataSource(this, Uri.parse(path));
-            mMediaPlayer.prepareAsync();
+            // The listeners are registered before the path is set, so previous and next still play
+            // when this first path cannot be opened.
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnCompletionListener(this);
+            mMediaPlayer.setDataSource(this, Uri.parse(path));
+            mMediaPlayer.prepareAsync();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -427,14 +427,15 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         }
 
         // setDataSource is only accepted in the Idle state, so the player is reset before the next
-        // item's path is set. pos wraps to 0 after the last item.
+        // item's path is set. pos wraps to 0 after the last item. A path that cannot be opened is
+        // not prepared.
         mMediaPlayer.reset();
         try {
                 mMediaPlayer.setDataSource(this, Uri.parse(modellist.get(pos).getPath()));
+                mMediaPlayer.prepareAsync(); // prepare async to not block main thread
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mMediaPlayer.prepareAsync(); // prepare async to not block main thread
         // Replaces the activity as the prepared listener for every later prepare of this player.
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -830,17 +831,14 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
             if(servicerunning){
                 // If the service moved to another item while in the background, that item is
                 // loaded. The synchronous prepare blocks until it is ready, so seekTo and start
-                // below act on a prepared player.
+                // below act on a prepared player. A path that cannot be opened is not prepared, and
+                // the player reports an error for them instead.
                 if(videoService.getSong()!=pos){
                     pos = videoService.getSong();
                     mTitleText.setText(modellist.get(pos).getName());
                     mMediaPlayer.reset();
                     try {
                         mMediaPlayer.setDataSource(this, Uri.parse(modellist.get(pos).getPath()));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
                         mMediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -922,17 +920,12 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         mMediaPlayer.reset();
             try {
                 mMediaPlayer.setDataSource(this, Uri.parse(modellist.get(pos).getPath()));
+                // Synchronous prepare, only of a path that opened. This method does not call start
+                // itself.
+                mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-
-        try {
-            // Synchronous prepare. This method does not call start itself.
-            mMediaPlayer.prepare();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
 
         mTitleText.setText(modellist.get(pos).getName());
         notificationmediaposition = 0;
@@ -942,14 +935,10 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         mMediaPlayer.reset();
             try {
                 mMediaPlayer.setDataSource(this, Uri.parse(modellist.get(pos).getPath()));
+                mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        try {
-            mMediaPlayer.prepare();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         mTitleText.setText(modellist.get(pos).getName());
         notificationmediaposition = 0;
         hide();
@@ -973,6 +962,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unbindService(VideoConnection);
         stopService(playIntent);
         videoService = null;
@@ -1036,7 +1026,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
             } else if (DeviceWidth > DeviceHeight) {
                 if (videoWidth > videoHeight) {
                     float calculated = (DeviceWidth * RatioOrigin);
-                    if (calculated > videoHeight) {
+                    if (calculated > DeviceHeight) {
                         height = (int) DeviceHeight - ActualRootHeightIncludingActionBarForNav;
                         width = (int) (height / RatioOrigin);
                         p.height = height;
@@ -1115,8 +1105,9 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture. A new one comes with the
+        // next onSurfaceTextureAvailable.
+        return true;
     }
 
     @Override

@@ -187,12 +187,12 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         public boolean onScale(ScaleGestureDetector detector) {
             // Scale factors multiply across events. For example, 1.0 × 1.237 = 1.237.
             scale *= detector.getScaleFactor();
-            // Only the lower bound of 0.8 is applied here.
+            // Kept within 0.8 to 4.0.
             scale = scale < minScale ? minScale : scale;
-            // Truncates to two decimals. For example, 1.237 becomes 1.23, and a negative value
-            // would round toward zero.
-            scale = (int) ((scale * 100)) / 100f;
-            onscale(scale);
+            scale = scale > maxScale ? maxScale : scale;
+            // Reported truncated to two decimals, for example 1.237 as 1.23. The factor itself
+            // keeps its precision, so the small steps of a slow pinch add up.
+            onscale((int) ((scale * 100)) / 100f);
             return true;
         }
     }

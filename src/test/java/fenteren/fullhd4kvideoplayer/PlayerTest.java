@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sbixtano.fritanofullhd.R;
 
@@ -17,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -32,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerTest {
     MainActivity main;
     videofragment videos;
+    ActivityController<MediaPlayerActivity> controller;
 
     @Before
     public void start() {
@@ -46,7 +55,8 @@ public class PlayerTest {
     /** Taps row i of the Videos tab and opens the player that the tap asks for. */
     MediaPlayerActivity play(int i) {
         Phone.tap(videos.recyclerView, i);
-        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MediaPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MediaPlayerActivity player = controller.get();
         Phone.idle();
         return player;
     }
@@ -180,5 +190,82 @@ public class PlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         player.rotate.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsPassedOver() {
+        String two = new File(Phone.storage(), "Movies/two.mp4").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(two)), new IOException("unreadable"));
+        MediaPlayerActivity player = play(1);
+        assertFalse(player.mMediaPlayer.isPlaying());
+        player.next.performClick();
+        Phone.idle();
+        assertPlays(player, "three");
+        player.previous.performClick();
+        Phone.idle();
+        assertEquals("two", player.mTitleText.getText().toString());
+        player.previous.performClick();
+        Phone.idle();
+        assertPlays(player, "one");
+        player.next.performClick();
+        player.next.performClick();
+        Phone.idle();
+        assertPlays(player, "three");
+        later(5500);
+        assertPlays(player, "one");
+        later(125500);
+        assertEquals("two", player.mTitleText.getText().toString());
+        assertFalse(player.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void normalSizeFitsAFourByThreeVideoInALandscapeScreen() {
+        MediaPlayerActivity player = play(0);
+        ReflectionHelpers.setField(shadowOf(player.mMediaPlayer), "videoWidth", 640);
+        ReflectionHelpers.setField(shadowOf(player.mMediaPlayer), "videoHeight", 480);
+        for (int i = 0; i < 4; i++) player.<View>findViewById(R.id.bottom_resize).performClick();
+        assertEquals("NORMAL", player.aspectratiotext.getText().toString());
+        ViewGroup.LayoutParams size = player.<View>findViewById(R.id.videoSurface).getLayoutParams();
+        DisplayMetrics screen = player.getResources().getDisplayMetrics();
+        assertEquals(screen.heightPixels, size.height);
+        assertEquals(screen.heightPixels * 4 / 3, size.width);
+    }
+
+    /** Two fingers on a line through (240, 300), span pixels apart. */
+    static MotionEvent fingers(long t, int action, float span) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 240 + (i == 0 ? -span : span) / 2;
+            at[i].y = 300;
+        }
+        return MotionEvent.obtain(0, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aSlowPinchZoomsIn() {
+        MediaPlayerActivity player = play(0);
+        player.videoview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 140, 300, 0));
+        player.videoview.dispatchTouchEvent(fingers(10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+        for (int span = 201; span <= 320; span++) {
+            player.videoview.dispatchTouchEvent(fingers(10 + span, MotionEvent.ACTION_MOVE, span));
+        }
+        assertTrue(player.<View>findViewById(R.id.videoSurface).getScaleX() > 1.3f);
+    }
+
+    @Test
+    public void closingWhileTheControlsShowEndsTheirRefresh() {
+        MediaPlayerActivity player = play(0);
+        touch(player.videoview, 100, 200);
+        later(1000);
+        assertTrue(player.isShowing());
+        controller.pause().stop().destroy();
+        Handler refresh = ReflectionHelpers.getField(player, "mHandler");
+        assertFalse(refresh.hasMessages(ReflectionHelpers.<Integer>getStaticField(MediaPlayerActivity.class, "HANDLER_UPDATE_PROGRESS")));
     }
 }
