@@ -129,11 +129,12 @@ public class VideoService extends Service implements
     }
 
     /**
-     * Stops and releases the player when the client unbinds. Returning false means onRebind will
-     * not be called later.
+     * Stops and releases the player, and cancels the pending refresh, when the client unbinds.
+     * Returning false means onRebind will not be called later.
      */
     public boolean onUnbind(Intent intent) {
 
+        handler.removeCallbacks(start);
         player.stop();
 
         player.release();
@@ -161,14 +162,15 @@ public class VideoService extends Service implements
 
             player.setDataSource(currVideo);
 
+            // Playback starts in onPrepared once asynchronous preparation finishes. A path that
+            // cannot be opened is not prepared.
+            player.prepareAsync();
+
         } catch (Exception e) {
 
             Log.e("MUSIC SERVICE", "Error setting data source", e);
 
         }
-
-        // Playback starts in onPrepared once asynchronous preparation finishes.
-        player.prepareAsync();
 
     }
 
@@ -215,8 +217,8 @@ public class VideoService extends Service implements
         player.seekTo(getCurrentposition());
 
 
-        // Posting a delayed refresh while another is still pending makes two refresh loops run at
-        // once.
+        // A refresh still pending from the previous entry is removed first, so only one loop runs.
+        handler.removeCallbacks(start);
         handler.postDelayed(start, 1000);
     }
 
@@ -346,9 +348,9 @@ public class VideoService extends Service implements
 
         }
 
-        // After the process is killed, the system restarts the service and redelivers the last
-        // intent.
-        return START_REDELIVER_INTENT;
+        // The list lives only in memory, so after the process is killed the service is not
+        // restarted with an intent it could not serve.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -474,6 +476,8 @@ public class VideoService extends Service implements
     @Override
     public void onDestroy() {
         stopForeground(true);
+        handler.removeCallbacks(start);
+        player.release();
     }
 
     public void setShuffle() {

@@ -2,11 +2,13 @@ package fenteren.fullhd4kvideoplayer;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.sbixtano.fritanofullhd.R;
@@ -18,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,5 +146,50 @@ public class BackgroundTest {
         assertTrue(player.mMediaPlayer.isPlaying());
         assertEquals(4000, player.mMediaPlayer.getCurrentPosition());
         assertFalse(service.isPng());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedStopsNeitherServiceNorPlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(paths[0]), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player, Uri.parse(paths[0])), new IOException("unreadable"));
+        player.backgroundplay.performClick();
+        leave();
+        PlayerTest.later(1000);
+        press("next");
+        assertEquals(0, service.getSong());
+        assertFalse(service.isPng());
+        controller.restart().start().resume();
+        Phone.idle();
+        assertEquals("one", player.mTitleText.getText().toString());
+    }
+
+    @Test
+    public void skippingKeepsOneRefreshOfTheNotification() {
+        player.backgroundplay.performClick();
+        leave();
+        PlayerTest.later(1300);
+        press("next");
+        PlayerTest.later(300);
+        press("next");
+        RemoteViews shown = service.views;
+        int rebuilt = 0;
+        for (int i = 0; i < 100; i++) {
+            PlayerTest.later(10);
+            if (service.views != shown) rebuilt++;
+            shown = service.views;
+        }
+        assertEquals(1, rebuilt);
+    }
+
+    @Test
+    public void aServiceLeftByItsPlayerStopsRefreshingAndIsNotRestarted() {
+        player.backgroundplay.performClick();
+        leave();
+        controller.destroy();
+        service.onUnbind(null);
+        service.onDestroy();
+        PlayerTest.later(2000);
+        assertNull(service.views);
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(app, VideoService.class).setAction("Started"), 0, 2));
     }
 }
