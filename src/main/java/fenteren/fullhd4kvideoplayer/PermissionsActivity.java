@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.sbixtano.fritanofullhd.R;
 
 /**
- * Asks for storage read access and opens MainActivity only after the user grants it.
+ * Asks for storage read access and opens MainActivity once it is granted.
  */
 public class PermissionsActivity extends AppCompatActivity{
 
@@ -25,6 +25,11 @@ public class PermissionsActivity extends AppCompatActivity{
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the check in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        } else {
+            // Already granted, for example when the system brings this screen back after a grant
+            // made in the settings.
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

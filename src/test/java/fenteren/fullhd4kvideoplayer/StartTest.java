@@ -56,4 +56,12 @@ public class StartTest {
         // the only start left is the permission request itself, no MainActivity
         assertEquals(null, shadowOf(denied).getNextStartedActivity().getComponent());
     }
+
+    @Test
+    public void permissionScreenWithTheGrantAlreadyMadeOpensTheTabs() {
+        Phone.setUp();
+        PermissionsActivity back = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
+        assertTrue(back.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+    }
 }
