@@ -21,8 +21,6 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
     Context context;
     ArrayList<model> filteredList;
     Videoselected videoselected;
-    TextView title,artist,date,duration;
-    ImageView thumbnail;
     @Override
     public long getItemId(int position) {
         return position;
@@ -61,8 +59,8 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
         final model songs=filteredList.get(position);
         final String category=songs.getCategory();
         if(category.equals("Video")||category.equals("RecentVideo")){
-            title.setText(songs.getName());
-            artist.setText(songs.getPath());
+            holder.title.setText(songs.getName());
+            holder.artist.setText(songs.getPath());
             String durationinmilisecond=songs.getDuration();
             // The duration string must hold whole milliseconds; a null or non-numeric value makes
             // parseLong throw and the bind fails.
@@ -74,9 +72,9 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
                     TimeUnit.MILLISECONDS.toSeconds(millisecond)-
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond))
             );
-            duration.setText(Duration);
+            holder.duration.setText(Duration);
 
-            Glide.with(context).load(songs.getPath()).into(thumbnail);
+            Glide.with(context).load(songs.getPath()).into(holder.thumbnail);
         }
 
     }
@@ -87,6 +85,8 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView title,artist,date,duration;
+        ImageView thumbnail;
 
         public MyViewHolder(View itemview) {
             super(itemview);

@@ -17,8 +17,6 @@ public class customadapterfolderandfiles extends RecyclerView.Adapter<customadap
     ArrayList<model> list=new ArrayList<>();
     LayoutInflater layoutinflator;
     Context context;
-    TextView foldername, secondtextview, thirdtextview;
-    ImageView thumbnail;
     @Override
     public long getItemId(int position) {
         return position;
@@ -54,14 +52,14 @@ public class customadapterfolderandfiles extends RecyclerView.Adapter<customadap
         // to the path.
         if(category.equals("Folder")){
 
-            foldername.setText(songs.getFoldername());
-            secondtextview.setText(songs.getPath());
-            thirdtextview.setText(songs.getTotalspace());
-            thumbnail.setImageResource(R.drawable.allfolders);
+            holder.foldername.setText(songs.getFoldername());
+            holder.secondtextview.setText(songs.getPath());
+            holder.thirdtextview.setText(songs.getTotalspace());
+            holder.thumbnail.setImageResource(R.drawable.allfolders);
 
         }
         else if(category.equals("File")){
-            foldername.setText(songs.getPath());
+            holder.foldername.setText(songs.getPath());
         }
 
     }
@@ -72,6 +70,8 @@ public class customadapterfolderandfiles extends RecyclerView.Adapter<customadap
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView foldername, secondtextview, thirdtextview;
+        ImageView thumbnail;
 
         public MyViewHolder(View itemview) {
             super(itemview);

@@ -23,8 +23,6 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
     Context context;
     ArrayList<model> filteredList;
     Videoselected videoselected;
-    TextView title, artist, duration;
-    ImageView thumbnail;
 
     @Override
     public long getItemId(int position) {
@@ -64,9 +62,9 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
         if (category.equals("Music")) {
             // Music rows have no cover, so a fixed wave drawable goes into the thumbnail through
             // Glide.
-            Glide.with(context).load(R.drawable.musicwave).into(thumbnail);
-            title.setText(songs.getName());
-            artist.setText(songs.getArtist());
+            Glide.with(context).load(R.drawable.musicwave).into(holder.thumbnail);
+            holder.title.setText(songs.getName());
+            holder.artist.setText(songs.getArtist());
             String durationinmilisecond = songs.getDuration();
             long millisecond = Long.parseLong(durationinmilisecond);
             // Same mm:ss rule as the video branch, e.g. 125000 ms gives "02:05", but formatted
@@ -75,21 +73,21 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
                     TimeUnit.MILLISECONDS.toSeconds(millisecond) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond))
             );
-            duration.setText(Duration);
+            holder.duration.setText(Duration);
         } else if (category.equals("Video")) {
-            thumbnail.setVisibility(View.VISIBLE);
-            title.setText(songs.getName());
-            artist.setText(songs.getPath());
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.title.setText(songs.getName());
+            holder.artist.setText(songs.getPath());
             String durationinmilisecond = songs.getDuration();
             long millisecond = Long.parseLong(durationinmilisecond);
             String Duration = String.format(Locale.ENGLISH, "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisecond),
                     TimeUnit.MILLISECONDS.toSeconds(millisecond) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond))
             );
-            duration.setText(Duration);
+            holder.duration.setText(Duration);
 
             // Glide takes a frame from the video file at this path as the thumbnail.
-            Glide.with(context).load(songs.getPath()).into(thumbnail);
+            Glide.with(context).load(songs.getPath()).into(holder.thumbnail);
         }
 
     }
@@ -100,6 +98,8 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView title, artist, duration;
+        ImageView thumbnail;
 
         public MyViewHolder(View itemview) {
             super(itemview);

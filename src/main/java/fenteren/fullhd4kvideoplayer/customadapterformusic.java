@@ -19,8 +19,6 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
     LayoutInflater layoutinflator;
     Context context;
     Songselected songselected;
-    TextView title,artist,duration;
-    ImageView thumbnail;
     @Override
     public long getItemId(int position) {
         return position;
@@ -58,8 +56,8 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
         // Entries of any other category still count as rows but are left unbound and ignore
         // clicks.
         if(category.equals("Music")){
-            title.setText(songs.getName());
-            artist.setText(songs.getArtist());
+            holder.title.setText(songs.getName());
+            holder.artist.setText(songs.getArtist());
             String durationinmilisecond=songs.getDuration();
             long millisecond=Long.parseLong(durationinmilisecond);
             // mm:ss with minutes not wrapped into hours: 125000 ms gives "02:05" and 3725000 ms
@@ -68,7 +66,7 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
                     TimeUnit.MILLISECONDS.toSeconds(millisecond)-
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond))
             );
-            duration.setText(Duration);
+            holder.duration.setText(Duration);
         }
     }
 
@@ -78,6 +76,8 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView title,artist,duration;
+        ImageView thumbnail;
 
         public MyViewHolder(View itemview) {
             super(itemview);
