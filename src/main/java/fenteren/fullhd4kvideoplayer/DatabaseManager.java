@@ -44,8 +44,10 @@ public class DatabaseManager {
             String selectQuery = "SELECT * FROM "+table_Recents+" WHERE "+dbname+" = ?";
             Cursor c = myDataBase.rawQuery(selectQuery, new String[]{name});
             if (c.getCount() > 0) {
+                c.close();
                 return false;
             }else {
+                c.close();
                 ContentValues Values = new ContentValues();
                 Values.put(dbname,name);
                 Values.put(dbpath,path);
@@ -94,6 +96,7 @@ public class DatabaseManager {
                 String d = "DELETE FROM " + table_Recents + " WHERE ID IN (SELECT ID FROM " + table_Recents + " ORDER BY ID DESC LIMIT -1 OFFSET 20)";
                 myDataBase.execSQL(d);
             }
+            counts.close();
             if(c.getCount()>0){
                 for(int i=0;i<c.getCount();i++){
                     model = new model();

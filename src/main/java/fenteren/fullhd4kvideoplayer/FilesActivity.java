@@ -177,6 +177,7 @@ public class FilesActivity extends AppCompatActivity {
             model.setPath(path2);
             modellist.add(model);
         }
+        cursor.close();
     }
 
     /**
@@ -224,6 +225,7 @@ public class FilesActivity extends AppCompatActivity {
             model.setPath(path2);
             modellist.add(model);
         }
+        cursor.close();
     }
 
 
@@ -286,11 +288,11 @@ public class FilesActivity extends AppCompatActivity {
 
     /**
      * Matches names case-insensitively by substring, and an empty query restores the full set. It
-     * assigns a new list object, so an adapter built earlier keeps the old one. Callers therefore
-     * bind a new adapter afterwards.
+     * returns a new list object and leaves searchedmodellist alone, so it can run off the main
+     * thread; the caller shows the result there.
      */
     private ArrayList<model> filterRecyclerView(String query) {
-        searchedmodellist=new ArrayList<model>();
+        ArrayList<model> searchedmodellist=new ArrayList<model>();
         model model;
         query = query.toLowerCase();
         if (query.length() == 0) {
@@ -330,7 +332,7 @@ public class FilesActivity extends AppCompatActivity {
                 mCursorDrawableRes.set(searchText,R.color.cardview_light_background); // replaces the search field's cursor drawable via reflection
             }catch(Exception e){}
             ImageView closeButton = (ImageView) searchView.findViewById(android.support.design.R.id.search_close_btn);
-            if (searchView == null) {
+            if (searchView != null) {
                 searchView.setSearchableInfo(searchManager
                         .getSearchableInfo(getComponentName()));
                 searchView.setIconifiedByDefault(false);
@@ -369,6 +371,7 @@ public class FilesActivity extends AppCompatActivity {
 
     private class SearchAsynctask extends AsyncTask<String, Void, Boolean> {
         private Context context;
+        private ArrayList<model> found;
 
         public SearchAsynctask(Context con) {
             context = con;
@@ -382,14 +385,15 @@ public class FilesActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... aurl) {
-            // The resulting list is bound to a new adapter in onPostExecute on the main thread.
-            filterRecyclerView(aurl[0]);
+            // The resulting list is shown by a new adapter in onPostExecute on the main thread.
+            found = filterRecyclerView(aurl[0]);
             return true;
         }
 
         @Override
         protected void onPostExecute(final Boolean result) {
             linlaHeaderProgress.setVisibility(View.GONE);
+            searchedmodellist = found;
             customadapterforfoldermedia adapter = new customadapterforfoldermedia(getApplicationContext(), searchedmodellist, videoselected);
             recyclerView.setAdapter(adapter);
 

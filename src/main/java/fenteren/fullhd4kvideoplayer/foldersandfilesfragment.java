@@ -47,8 +47,9 @@ public class foldersandfilesfragment extends Fragment {
         return view;
     }
 
-    // Resolves the storage roots (first entry internal, second external) and scans them for video folders
-    public void initlayout() {
+    // Resolves the storage roots (first entry internal, second external) and scans them for video
+    // folders, adding them to the given list
+    public void initlayout(ArrayList<model> modellist) {
         File[] filedirectory = getContext().getExternalFilesDirs(null);
         int i = 0;
         if (filedirectory != null) {
@@ -73,19 +74,19 @@ public class foldersandfilesfragment extends Fragment {
 
             // DCIM is scanned first so its subfolders lead the list; the root scans below skip
             // DCIM and Android by name.
-            settingdirectories(new File(internalpath + "/DCIM"));
+            settingdirectories(new File(internalpath + "/DCIM"), modellist);
             if (externlapath != null) {
-                settingdirectories(new File(externlapath + "/DCIM"));
+                settingdirectories(new File(externlapath + "/DCIM"), modellist);
             }
 
-            settingdirectories(new File(internalpath));
+            settingdirectories(new File(internalpath), modellist);
             if (externlapath != null)
-                settingdirectories(new File(externlapath));
+                settingdirectories(new File(externlapath), modellist);
 
         }
     }
 
-    public void settingdirectories(File root) {
+    public void settingdirectories(File root, ArrayList<model> modellist) {
         File[] files = root.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -100,7 +101,7 @@ public class foldersandfilesfragment extends Fragment {
                             if (filesdirectories[j].isDirectory()) {
                                 // Subdirectories are scanned as roots of their own, so their
                                 // children become separate entries.
-                                settingdirectories(new File(filesdirectories[j].getPath()));
+                                settingdirectories(new File(filesdirectories[j].getPath()), modellist);
                             } else {
                                 if (filesdirectories[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4") && !modellist.contains(model)) {
                                     model.setPath(files[i].getPath());
@@ -172,6 +173,9 @@ public class foldersandfilesfragment extends Fragment {
 
     private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
+        // The list made for the view that started this task. A task still running when the view
+        // is made again keeps filling its own list, not the new one.
+        private ArrayList<model> found = modellist;
         public GetAudioListAsynkTask(Context context) {
             this.context = context;
         }
@@ -184,9 +188,9 @@ public class foldersandfilesfragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Runs off the main thread and fills modellist; the list is read only in
+            // Runs off the main thread and fills this task's list; the list is read only in
             // onPostExecute, after the scan has finished.
-            initlayout();
+            initlayout(found);
             return true;
         }
 
@@ -194,7 +198,7 @@ public class foldersandfilesfragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             linlaHeaderProgress.setVisibility(View.GONE);
             // The adapter is built only after scanning, so it starts with the complete list.
-            customadapter = new customadapterfolderandfiles(getContext(), modellist);
+            customadapter = new customadapterfolderandfiles(getContext(), found);
             LinearLayoutManager linearmanager = new LinearLayoutManager(getActivity());
             linearmanager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(linearmanager);

@@ -539,6 +539,8 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
      */
     private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
+        // Filled off the main thread, which reads modellist; handed over in onPostExecute.
+        private ArrayList<model> found = new ArrayList<>();
 
         public GetAudioListAsynkTask(Context context) {
             this.context = context;
@@ -558,7 +560,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
             try {
 
 
-                initLayout();
+                initLayout(found);
                 success = true;
 
             } catch (Exception e) {
@@ -570,7 +572,13 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
         protected void onPostExecute(Boolean aBoolean) {
 
             linlaHeaderProgress.setVisibility(View.GONE);
-            // The adapter gets modellist2, the list the service's indices refer to.
+            modellist.clear();
+            modellist.addAll(found);
+            // The shown list is what the search field asks for, the full list when it is empty.
+            // The adapter and the service get this modellist2, so their indices agree.
+            filterRecyclerView(searchedittext.getText().toString());
+            if (musicSrv != null)
+                musicSrv.setList(modellist2);
             customadapter = new customadapterformusic(getContext(), modellist2, songselected);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setAutoMeasureEnabled(true);
@@ -644,7 +652,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
 
 
 
-    private void initLayout() {
+    private void initLayout(ArrayList<model> modellist) {
         Uri AudioUri;
         Cursor AudioCursor = null;
         AudioUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -691,8 +699,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
             modellist.add(model);
 
         }
-        // The shown list starts as a full copy of all songs.
-        modellist2.addAll(modellist);
+        AudioCursor.close();
 
     }
     /**

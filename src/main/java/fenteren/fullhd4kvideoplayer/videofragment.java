@@ -151,10 +151,10 @@ public class videofragment extends Fragment {
 
 
     /**
-     * Runs on the AsyncTask worker thread and only appends to modellist. All view work happens
-     * later in onPostExecute.
+     * Runs on the AsyncTask worker thread and only appends to the task's own list, which the
+     * search does not read. All view work happens later in onPostExecute.
      */
-    private void initLayout() {
+    private void initLayout(ArrayList<model> modellist) {
         Uri videocursor = MediaStore.Files.getContentUri("external");
 
         String[] proj = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
@@ -183,6 +183,7 @@ public class videofragment extends Fragment {
             modellist.add(model);
             cursor.moveToNext();
         }
+        cursor.close();
 
     }
 
@@ -257,6 +258,7 @@ public class videofragment extends Fragment {
 
     private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
+        private ArrayList<model> found = new ArrayList<>();
 
         public GetAudioListAsynkTask(Context context) {
             this.context = context;
@@ -274,7 +276,7 @@ public class videofragment extends Fragment {
             // Any exception ends the scan, including one from a null cursor. onPostExecute ignores
             // the result and shows whatever rows were added before the failure.
             try {
-                initLayout();
+                initLayout(found);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -285,7 +287,9 @@ public class videofragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             linlaHeaderProgress.setVisibility(View.GONE);
 
-            customadapter = new customadapter(getContext(), modellist, videoselected);
+            modellist = found;
+            // Shows what the search field asks for, so a tap passes the list on screen.
+            customadapter = new customadapter(getContext(), filterRecyclerView(searchedittext.getText().toString()), videoselected);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -301,9 +305,6 @@ public class videofragment extends Fragment {
             });
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(customadapter);
-            // Seeds the search list with every video, so a tap before any search passes the full
-            // list.
-            modellist2.addAll(modellist);
 
         }
     }

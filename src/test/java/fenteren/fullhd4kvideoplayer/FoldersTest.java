@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.database.Cursor;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -109,5 +111,14 @@ public class FoldersTest {
         Phone.Media.db.execSQL("UPDATE files SET _data = ? WHERE title = 'Lecture'", new Object[]{upper.getPath()});
         FilesActivity files = Robolectric.buildActivity(FilesActivity.class, open("Download")).setup().get();
         assertEquals(1, files.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFolderScanClosesItsCursors() {
+        Intent movies = open("Movies");
+        Phone.Media.cursors.clear();
+        Robolectric.buildActivity(FilesActivity.class, movies).setup();
+        assertEquals(false, Phone.Media.cursors.isEmpty());
+        for (Cursor c : Phone.Media.cursors) assertEquals(true, c.isClosed());
     }
 }

@@ -146,4 +146,15 @@ public class MusicTest {
         assertEquals(DataSource.toDataSource(paths[0]), playing(service));
         assertTrue(service.isPng());
     }
+
+    @Test
+    public void searchTypedWhileLoadingPlaysTheTappedMatch() {
+        java.util.List<Runnable> loading = Phone.holdTasks();
+        tab = VideosTest.fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), musicfragment.class);
+        tab.searchedittext.setText("blue");
+        Phone.runTasks(loading);
+        assertEquals(2, tab.recyclerView.getAdapter().getItemCount());
+        Phone.tap(tab.recyclerView, 1);
+        assertEquals(DataSource.toDataSource(paths[2]), playing(service));
+    }
 }

@@ -44,6 +44,19 @@ class Phone {
                 new Intent(app, service).setAction("Started"), new ComponentName(app, service), binder);
     }
 
+    /** Holds the AsyncTasks that the app starts until the test runs them. */
+    static java.util.List<Runnable> holdTasks() {
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks in order and delivers their results. */
+    static void runTasks(java.util.List<Runnable> held) {
+        for (int i = 0; i < held.size(); i++) held.get(i).run();
+        idle();
+    }
+
     /** host(), plus a MediaStore and AsyncTasks that run at once. */
     static Application setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -97,10 +110,12 @@ class Phone {
     /** The MediaStore: one table of files, the audio view being its media_type 2 rows. */
     public static class Media extends ContentProvider {
         static SQLiteDatabase db;
+        static java.util.List<Cursor> cursors;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
+            cursors = new java.util.ArrayList<>();
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data, title, title_key, artist, album, album_id, duration INTEGER, date_added INTEGER, media_type INTEGER, is_music INTEGER)");
             return true;
         }
@@ -110,7 +125,9 @@ class Phone {
             if (uri.getPathSegments().contains("audio")) {
                 selection = "media_type = 2" + (selection == null ? "" : " AND (" + selection + ")");
             }
-            return db.query("files", projection, selection, args, null, null, sortOrder);
+            Cursor found = db.query("files", projection, selection, args, null, null, sortOrder);
+            cursors.add(found);
+            return found;
         }
 
         @Override

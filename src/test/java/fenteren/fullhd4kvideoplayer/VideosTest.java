@@ -85,4 +85,18 @@ public class VideosTest {
         Phone.tap(videos.recyclerView, 1);
         assertEquals(1, DatabaseManager.GetRecents(RuntimeEnvironment.getApplication()).size());
     }
+
+    @Test
+    public void searchTypedWhileLoadingShowsAndOpensItsMatch() {
+        java.util.List<Runnable> loading = Phone.holdTasks();
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        videofragment tab = fragment(early, videofragment.class);
+        tab.searchedittext.setText("mountain");
+        Phone.runTasks(loading);
+        assertEquals(1, tab.recyclerView.getAdapter().getItemCount());
+        Phone.tap(tab.recyclerView, 0);
+        Intent open = shadowOf(early).getNextStartedActivity();
+        assertEquals("Mountain", open.getStringExtra("name"));
+        assertEquals(1, ((ArrayList<model>) open.getSerializableExtra("modellist")).size());
+    }
 }
