@@ -75,18 +75,18 @@ public class FilesActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        linearforad = (LinearLayout) findViewById(R.id.linearforad);
+        linearforad = findViewById(R.id.linearforad);
         mmInterstitialAd = new InterstitialAd(this);
         mmInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        recyclerView = (RecyclerView) findViewById(R.id.musiclist);
-        linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        recyclerView = findViewById(R.id.musiclist);
+        linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
 
-        searchedittext = (EditText) findViewById(R.id.search);
-        close = (ImageButton) findViewById(R.id.close);
-        linearsearch = (LinearLayout) findViewById (R.id.linearlayout);
+        searchedittext = findViewById(R.id.search);
+        close = findViewById(R.id.close);
+        linearsearch = findViewById (R.id.linearlayout);
         modellist = new ArrayList<model>();
         searchedmodellist = new ArrayList<model>();
         Intent i = getIntent();
@@ -323,7 +323,7 @@ public class FilesActivity extends AppCompatActivity {
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
             final SearchView searchView = (SearchView) searchItem.getActionView();
-            final AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(android.support.design.R.id.search_src_text);
+            final AutoCompleteTextView searchText = searchView.findViewById(android.support.design.R.id.search_src_text);
             // Reflection on a private TextView field can fail on some platform versions. The
             // failure is ignored and the default cursor stays.
             try{
@@ -331,7 +331,7 @@ public class FilesActivity extends AppCompatActivity {
                 mCursorDrawableRes.setAccessible(true);
                 mCursorDrawableRes.set(searchText,R.color.cardview_light_background); // replaces the search field's cursor drawable via reflection
             }catch(Exception e){}
-            ImageView closeButton = (ImageView) searchView.findViewById(android.support.design.R.id.search_close_btn);
+            ImageView closeButton = searchView.findViewById(android.support.design.R.id.search_close_btn);
             if (searchView != null) {
                 searchView.setSearchableInfo(searchManager
                         .getSearchableInfo(getComponentName()));

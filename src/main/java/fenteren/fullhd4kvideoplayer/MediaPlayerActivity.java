@@ -157,47 +157,47 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
             pos = intent.getIntExtra("pos",0);
             modellist = (ArrayList<model>) intent.getSerializableExtra("modellist");
         }
-        childlockisonbutton = (ImageView)findViewById(R.id.childlockison);
-        childlocklayout = (LinearLayout)findViewById(R.id.childlocklayout);
-        childlock = (ImageView)findViewById(R.id.childlock);
+        childlockisonbutton = findViewById(R.id.childlockison);
+        childlocklayout = findViewById(R.id.childlocklayout);
+        childlock = findViewById(R.id.childlock);
         mCenterLayout = findViewById(R.id.layout_center);
         mCenterLayout.setVisibility(View.GONE);
-        mCenterImage = (ImageView) findViewById(R.id.image_center_bg);
-        progressText = (TextView)findViewById(R.id.progressText);
+        mCenterImage = findViewById(R.id.image_center_bg);
+        progressText = findViewById(R.id.progressText);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        brightnessseekbar = (VerticalSeekBar)findViewById(R.id.brightnessseekbarvertical);
-        volumeseekbar = (VerticalSeekBar)findViewById(R.id.volumeseekbarvertical);
-        brightnesswrapper = (VerticalSeekBarWrapper)findViewById(R.id.brightnesswrapper);
-        volumewrapper = (VerticalSeekBarWrapper)findViewById(R.id.volumewrapper);
-        videoview = (RelativeLayout)findViewById(R.id.videoview);
-        frontbuttonslayout = (LinearLayout)findViewById(R.id.frontbuttonslayout);
-        rotate = (ImageButton)findViewById(R.id.bottom_fullscreen);
+        brightnessseekbar = findViewById(R.id.brightnessseekbarvertical);
+        volumeseekbar = findViewById(R.id.volumeseekbarvertical);
+        brightnesswrapper = findViewById(R.id.brightnesswrapper);
+        volumewrapper = findViewById(R.id.volumewrapper);
+        videoview = findViewById(R.id.videoview);
+        frontbuttonslayout = findViewById(R.id.frontbuttonslayout);
+        rotate = findViewById(R.id.bottom_fullscreen);
         rotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleFullScreen();
             }
         });
-        mEndTime = (TextView) findViewById(R.id.bottom_time);
-        mCurrentTime = (TextView) findViewById(R.id.bottom_time_current);
+        mEndTime = findViewById(R.id.bottom_time);
+        mCurrentTime = findViewById(R.id.bottom_time_current);
         mBottomLayout = findViewById(R.id.layout_bottom);
         mTopLayout = findViewById(R.id.layout_top);
         videocontainer = findViewById(R.id.video_container);
-        mTitleText = (TextView) findViewById(R.id.top_title);
-        mSeekBar = (SeekBar) findViewById(R.id.bottom_seekbar);
+        mTitleText = findViewById(R.id.top_title);
+        mSeekBar = findViewById(R.id.bottom_seekbar);
         if (mSeekBar != null) {
             mSeekBar.setOnSeekBarChangeListener(mSeekListener);
             mSeekBar.setMax(1000);
         }
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-        backgroundplay = (ImageView)findViewById(R.id.backgroundplay);
-        previous = (ImageView)findViewById(R.id.previous);
-        next = (ImageView)findViewById(R.id.next);
-        backbutton = (ImageButton)findViewById(R.id.top_back);
-        resizebutton = (ImageButton)findViewById(R.id.bottom_resize);
-        mPauseButton = (ImageButton) findViewById(R.id.bottom_pause);
+        backgroundplay = findViewById(R.id.backgroundplay);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        backbutton = findViewById(R.id.top_back);
+        resizebutton = findViewById(R.id.bottom_resize);
+        mPauseButton = findViewById(R.id.bottom_pause);
         if (mPauseButton != null) {
             mPauseButton.requestFocus();
             mPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -260,11 +260,11 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         });
         // pos must be a valid index into modellist, which comes from the intent extras.
         mTitleText.setText(modellist.get(pos).getName());
-        mVideoSurface = (TextureView) findViewById(R.id.videoSurface);
+        mVideoSurface = findViewById(R.id.videoSurface);
         mVideoSurface.setSurfaceTextureListener(this);
         mContentView = findViewById(R.id.videoSurfaceContainer);
         aspectratioView = findViewById(R.id.layout_aspectratio);
-        aspectratiotext = (TextView)findViewById(R.id.aspectratiotext);
+        aspectratiotext = findViewById(R.id.aspectratiotext);
 
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnVideoSizeChangedListener(this);

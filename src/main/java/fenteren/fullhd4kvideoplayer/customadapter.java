@@ -90,10 +90,10 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
 
         public MyViewHolder(View itemview) {
             super(itemview);
-            title=(TextView) itemview.findViewById(R.id.titletextview);
-            artist=(TextView) itemview.findViewById(R.id.artisttextview);
-            duration=(TextView) itemview.findViewById(R.id.durationtextview);
-            thumbnail=(ImageView) itemview.findViewById(R.id.thumbnail);
+            title=itemview.findViewById(R.id.titletextview);
+            artist=itemview.findViewById(R.id.artisttextview);
+            duration=itemview.findViewById(R.id.durationtextview);
+            thumbnail=itemview.findViewById(R.id.thumbnail);
             itemview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -75,10 +75,10 @@ public class customadapterfolderandfiles extends RecyclerView.Adapter<customadap
 
         public MyViewHolder(View itemview) {
             super(itemview);
-            foldername = (TextView) itemview.findViewById(R.id.folderorfilename);
-            secondtextview = (TextView) itemview.findViewById(R.id.secondtextview);
-            thirdtextview=(TextView) itemview.findViewById(R.id.thirdtextview);
-            thumbnail=(ImageView) itemview.findViewById(R.id.thumbnail);
+            foldername = itemview.findViewById(R.id.folderorfilename);
+            secondtextview = itemview.findViewById(R.id.secondtextview);
+            thirdtextview=itemview.findViewById(R.id.thirdtextview);
+            thumbnail=itemview.findViewById(R.id.thumbnail);
             itemview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -103,10 +103,10 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
 
         public MyViewHolder(View itemview) {
             super(itemview);
-            title = (TextView) itemview.findViewById(R.id.titletextview);
-            artist = (TextView) itemview.findViewById(R.id.artisttextview);
-            duration = (TextView) itemview.findViewById(R.id.durationtextview);
-            thumbnail = (ImageView) itemview.findViewById(R.id.thumbnail);
+            title = itemview.findViewById(R.id.titletextview);
+            artist = itemview.findViewById(R.id.artisttextview);
+            duration = itemview.findViewById(R.id.durationtextview);
+            thumbnail = itemview.findViewById(R.id.thumbnail);
 
             for (model item : filteredList) {
                 if (item.getCategory().equals("Video")) {

@@ -38,11 +38,11 @@ public class foldersandfilesfragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.folderandfiles, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.musiclist);
+        recyclerView = view.findViewById(R.id.musiclist);
         // A fresh list is made before the task starts, so each new view is filled from an empty
         // list.
         modellist = new ArrayList<>();
-        linlaHeaderProgress = (LinearLayout) view.findViewById(R.id.linlaHeaderProgress);
+        linlaHeaderProgress = view.findViewById(R.id.linlaHeaderProgress);
         new GetAudioListAsynkTask(getContext()).execute();
         return view;
     }

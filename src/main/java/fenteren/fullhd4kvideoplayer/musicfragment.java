@@ -89,28 +89,28 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
         View view = inflater.inflate(R.layout.musiclayout, container, false);
         // Keeps the keyboard closed when the tab opens even though the search field is present.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-       recyclerView = (RecyclerView) view.findViewById(R.id.musiclist);
+       recyclerView = view.findViewById(R.id.musiclist);
        modellist = new ArrayList<>();
        modellist2= new ArrayList<>();
-       linlaHeaderProgress = (LinearLayout) view.findViewById(R.id.linlaHeaderProgress);
-       searchedittext = (EditText) view.findViewById(R.id.search);
-       searchclose = (ImageButton) view.findViewById(R.id.searchclose);
+       linlaHeaderProgress = view.findViewById(R.id.linlaHeaderProgress);
+       searchedittext = view.findViewById(R.id.search);
+       searchclose = view.findViewById(R.id.searchclose);
         //initializing the image button
-        close = (ImageButton) view.findViewById(R.id.close);
+        close = view.findViewById(R.id.close);
 
-        musicbarlinear = (LinearLayout) view.findViewById(R.id.musicbarlinear);
+        musicbarlinear = view.findViewById(R.id.musicbarlinear);
 
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-        previousbutton = (ImageView) view.findViewById(R.id.previousbutton);
-        playpausebutton = (ImageView) view.findViewById(R.id.playpausebutton);
-        nextbutton = (ImageView) view.findViewById(R.id.nextbutton);
+        thumbnail = view.findViewById(R.id.thumbnail);
+        previousbutton = view.findViewById(R.id.previousbutton);
+        playpausebutton = view.findViewById(R.id.playpausebutton);
+        nextbutton = view.findViewById(R.id.nextbutton);
 
-        songname = (TextView) view.findViewById(R.id.songtitle);
+        songname = view.findViewById(R.id.songtitle);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        seekBar = view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(mSeekListener);
 
-        closebutton = (ImageView) view.findViewById(R.id.stopbutton);
+        closebutton = view.findViewById(R.id.stopbutton);
         // Temporary scale while nothing plays. Once a track runs, the max becomes its duration in
         // milliseconds, so progress values pass straight to seekTo.
         seekBar.setMax(1000);

@@ -44,7 +44,7 @@ public class recentsfragment extends Fragment{
         View layout = inflater.inflate(R.layout.recents,container,false);
         recyclerView=layout.findViewById(R.id.musiclist);
         modellist=new ArrayList<model>();
-        linlaHeaderProgress = (LinearLayout)layout.findViewById(R.id.linlaHeaderProgress);
+        linlaHeaderProgress = layout.findViewById(R.id.linlaHeaderProgress);
         databaseManager=new DatabaseManager();
 
 

@@ -77,7 +77,7 @@ public class videofragment extends Fragment {
         recyclerView = layout.findViewById(R.id.musiclist);
         modellist = new ArrayList<>();
         modellist2 = new ArrayList<>();
-        linlaHeaderProgress = (LinearLayout) layout.findViewById(R.id.linlaHeaderProgress);
+        linlaHeaderProgress = layout.findViewById(R.id.linlaHeaderProgress);
         searchedittext=layout.findViewById(R.id.search);
         close=layout.findViewById(R.id.close);
         searchclose=layout.findViewById(R.id.searchclose);
