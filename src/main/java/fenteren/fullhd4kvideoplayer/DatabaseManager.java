@@ -102,13 +102,13 @@ public class DatabaseManager {
                     model = new model();
                     String path = c.getString(c.getColumnIndex(dbpath));
                     String name = c.getString(c.getColumnIndex(dbname));
-                    String duartion = c.getString(c.getColumnIndex(dbduration));
+                    String duration = c.getString(c.getColumnIndex(dbduration));
                     File file = new File(path);
                     // Rows whose file is gone are left out of the result but stay in the table.
                     if(file.exists()) {
                         model.setPath(path);
                         model.setName(name);
-                        model.setDuration(duartion);
+                        model.setDuration(duration);
                         model.setCategory("RecentVideo");
                             recentvideolist.add(model);
                     }

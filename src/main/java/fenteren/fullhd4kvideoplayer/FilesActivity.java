@@ -57,7 +57,7 @@ public class FilesActivity extends AppCompatActivity {
     ImageButton close;
     EditText searchedittext;
     AdView mAdView;
-    InterstitialAd mmInterstitialAd;
+    InterstitialAd mInterstitialAd;
     customadapterforfoldermedia.Videoselected videoselected;
     String folderpath,foldername;
     /**
@@ -79,8 +79,8 @@ public class FilesActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         linearforad = findViewById(R.id.linearforad);
-        mmInterstitialAd = new InterstitialAd(this);
-        mmInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         recyclerView = findViewById(R.id.musiclist);
         linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
 
@@ -118,8 +118,8 @@ public class FilesActivity extends AppCompatActivity {
      * dot, so "a.MP4" and a file named "clipmp4" both match. When listFiles returns null, as it does
      * for an unreadable directory, that directory is skipped.
      */
-    private void loadmp3andmp4(String direcctorypath){
-        File dir = new File(direcctorypath);
+    private void loadmp3andmp4(String directorypath){
+        File dir = new File(directorypath);
         if (dir.isDirectory())
         {
             File[] listFile = dir.listFiles();
@@ -361,7 +361,7 @@ public class FilesActivity extends AppCompatActivity {
                 public boolean onQueryTextChange(String newText) {
                     // Each text change starts a new task. execute() runs tasks one at a time in
                     // order, so the last query's list is bound last.
-                    SearchAsynctask gas = new SearchAsynctask(getApplicationContext());
+                    SearchAsyncTask gas = new SearchAsyncTask(getApplicationContext());
                     gas.execute(newText);
                     return true;
                 }
@@ -369,11 +369,11 @@ public class FilesActivity extends AppCompatActivity {
             return (super.onCreateOptionsMenu(menu));
         }
 
-    private class SearchAsynctask extends AsyncTask<String, Void, Boolean> {
+    private class SearchAsyncTask extends AsyncTask<String, Void, Boolean> {
         private Context context;
         private ArrayList<model> found;
 
-        public SearchAsynctask(Context con) {
+        public SearchAsyncTask(Context con) {
             context = con;
         }
 
@@ -409,9 +409,9 @@ public class FilesActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         isActivityRunning = true;
-        mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         if(isNetworkAvailable()){
-            mmInterstitialAd.setAdListener(new AdListener() {
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     linearforad.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class FilesActivity extends AppCompatActivity {
                     sleep(500);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            mmInterstitialAd.show();
+                            mInterstitialAd.show();
                         }
                     });
                 }catch (InterruptedException e){
@@ -473,9 +473,9 @@ public class FilesActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         isActivityRunning = true;
-        mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         if(isNetworkAvailable()){
-            mmInterstitialAd.setAdListener(new AdListener() {
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     linearforad.setVisibility(View.GONE);

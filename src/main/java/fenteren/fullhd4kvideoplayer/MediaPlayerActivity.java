@@ -296,7 +296,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
             }
 
             @Override
-            void onscalend(float f) {
+            void onscaleend(float f) {
                 isScrolling = false;
             }
 

@@ -115,7 +115,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     public void playPrev() {
         move(-1);
-        oc.ifplayedprevuous();
+        oc.ifplayedprevious();
     }
 
     private void move(int step) {

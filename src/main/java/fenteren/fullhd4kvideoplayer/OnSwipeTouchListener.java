@@ -86,7 +86,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     void onscalebegin() {
     }
 
-    void onscalend(float scale) {
+    void onscaleend(float scale) {
     }
 
     /**
@@ -181,7 +181,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         }
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            onscalend(scale);
+            onscaleend(scale);
         }
         @Override
         public boolean onScale(ScaleGestureDetector detector) {

@@ -490,9 +490,9 @@ public class VideoService extends Service implements
      * The int argument is ThumbnailUtils' thumbnail kind. The call returns null when no frame can
      * be extracted.
      */
-    public Bitmap getvideothumbnail(String filePath, int mininutesec) {
+    public Bitmap getvideothumbnail(String filePath, int kind) {
         Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(filePath,
-                mininutesec);
+                kind);
         return myBitmap;
     }
 

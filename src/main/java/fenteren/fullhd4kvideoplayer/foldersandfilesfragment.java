@@ -28,7 +28,7 @@ import java.util.Locale;
 
 public class foldersandfilesfragment extends Fragment {
     ArrayList<model> modellist;
-    String internalpath, externlapath;
+    String internalpath, externalpath;
     RecyclerView recyclerView;
     customadapterfolderandfiles customadapter;
     LinearLayout linlaHeaderProgress;
@@ -62,7 +62,7 @@ public class foldersandfilesfragment extends Fragment {
                         internalpath = maindirectory;
                     }
                     if (i == 1) {
-                        externlapath = maindirectory;
+                        externalpath = maindirectory;
                     }
                     i = i + 1;
                 } else {
@@ -75,13 +75,13 @@ public class foldersandfilesfragment extends Fragment {
             // DCIM is scanned first so its subfolders lead the list; the root scans below skip
             // DCIM and Android by name.
             settingdirectories(new File(internalpath + "/DCIM"), modellist);
-            if (externlapath != null) {
-                settingdirectories(new File(externlapath + "/DCIM"), modellist);
+            if (externalpath != null) {
+                settingdirectories(new File(externalpath + "/DCIM"), modellist);
             }
 
             settingdirectories(new File(internalpath), modellist);
-            if (externlapath != null)
-                settingdirectories(new File(externlapath), modellist);
+            if (externalpath != null)
+                settingdirectories(new File(externalpath), modellist);
 
         }
     }
@@ -126,12 +126,12 @@ public class foldersandfilesfragment extends Fragment {
      * Only files directly in path decide the result (.mp4 or .mp3, any case); results of the
      * recursive calls are not used.
      */
-    public boolean checkformediadirectroies(String path) {
+    public boolean checkformediadirectories(String path) {
         Boolean found = false;
         File[] files = new File(path).listFiles();
         for (int i = 0; i < files.length; i = i + 1) {
             if (files[i].isDirectory()) {
-                checkformediadirectroies(files[i].getAbsolutePath());
+                checkformediadirectories(files[i].getAbsolutePath());
             } else {
                 String filename = files[i].getName();
                 if (filename.toLowerCase().endsWith(".mp4") || (filename.toLowerCase().endsWith(".mp3")))

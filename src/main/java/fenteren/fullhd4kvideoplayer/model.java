@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class model implements Serializable {
     private String name, path, duration, category, artist, foldername, totalspace;
     // Uri is not Serializable; only the music tab reads it, and never from an Intent.
-    private transient Uri videothummbnailpath;
+    private transient Uri videothumbnailpath;
 
     public String getName() {
         return name;
@@ -69,11 +69,11 @@ public class model implements Serializable {
         this.totalspace = totalspace;
     }
 
-    public Uri getVideothummbnailpath() {
-        return videothummbnailpath;
+    public Uri getVideothumbnailpath() {
+        return videothumbnailpath;
     }
 
-    public void setVideothummbnailpath(Uri videothummbnailpath) {
-        this.videothummbnailpath = videothummbnailpath;
+    public void setVideothumbnailpath(Uri videothumbnailpath) {
+        this.videothumbnailpath = videothumbnailpath;
     }
 }

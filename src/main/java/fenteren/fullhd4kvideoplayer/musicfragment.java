@@ -208,7 +208,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
             }
 
             @Override
-            public void ifplayedprevuous() {
+            public void ifplayedprevious() {
                 pos = musicSrv.getSong();
                 songname.setText(modellist2.get(pos).getName());
                 getSongthumbnail(pos);
@@ -694,7 +694,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
             model.setCategory("Music");
             model.setDuration(duration);
             model.setPath(url);
-            model.setVideothummbnailpath(AlbumArtUri);
+            model.setVideothumbnailpath(AlbumArtUri);
 
             modellist.add(model);
 
@@ -714,7 +714,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
     public void getSongthumbnail(int position) {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(
-                    getActivity().getContentResolver(), modellist2.get(position).getVideothummbnailpath());
+                    getActivity().getContentResolver(), modellist2.get(position).getVideothumbnailpath());
             thumbnail.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -9,5 +9,5 @@ interface oncompletion {
     void ifstarted();
     void ifcanceled();
     void ifplayednext();
-    void ifplayedprevuous();
+    void ifplayedprevious();
 }
