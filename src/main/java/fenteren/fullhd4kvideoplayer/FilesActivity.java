@@ -110,7 +110,7 @@ public class FilesActivity extends AppCompatActivity {
         };
 
         // The folder scan runs off the main thread. The list is bound in onPostExecute.
-        new GetAudioListAsynkTask(FilesActivity.this).execute();
+        new GetVideoListAsyncTask(FilesActivity.this).execute();
 
     }
     /**
@@ -118,7 +118,7 @@ public class FilesActivity extends AppCompatActivity {
      * dot, so "a.MP4" and a file named "clipmp4" both match. When listFiles returns null, as it does
      * for an unreadable directory, that directory is skipped.
      */
-    private void loadmp3andmp4(String directorypath){
+    private void loadmp4files(String directorypath){
         File dir = new File(directorypath);
         if (dir.isDirectory())
         {
@@ -129,7 +129,7 @@ public class FilesActivity extends AppCompatActivity {
                 {
                     if (aListFile.isDirectory())
                     {
-                        loadmp3andmp4(aListFile.getAbsolutePath());
+                        loadmp4files(aListFile.getAbsolutePath());
 
                     } else if (aListFile.getAbsolutePath().toLowerCase(Locale.getDefault()).endsWith("mp4")) {
                         initLayout2(aListFile.getAbsolutePath());
@@ -233,9 +233,9 @@ public class FilesActivity extends AppCompatActivity {
      * Fills modellist on a worker thread, then builds the adapter over searchedmodellist on the
      * main thread.
      */
-    private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
+    private class GetVideoListAsyncTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
-        public GetAudioListAsynkTask(Context context)
+        public GetVideoListAsyncTask(Context context)
         {
             this.context=context;
         }
@@ -250,7 +250,7 @@ public class FilesActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                loadmp3andmp4(folderpath);
+                loadmp4files(folderpath);
             } catch (Exception e)
             {
                 // Whatever was collected before the exception is still shown. onPostExecute does
@@ -292,20 +292,20 @@ public class FilesActivity extends AppCompatActivity {
      * thread; the caller shows the result there.
      */
     private ArrayList<model> filterRecyclerView(String query) {
-        ArrayList<model> searchedmodellist=new ArrayList<model>();
+        ArrayList<model> filtered=new ArrayList<model>();
         model model;
         query = query.toLowerCase();
         if (query.length() == 0) {
-            searchedmodellist.addAll(modellist);
+            filtered.addAll(modellist);
         } else {
             for (int i = 0; i < modellist.size(); i++) {
                 model = modellist.get(i);
                 if (model.getName().toLowerCase().contains(query)) {
-                    searchedmodellist.add(model);
+                    filtered.add(model);
                 }
             }
         }
-        return searchedmodellist;
+        return filtered;
     }
 
     @Override
@@ -384,9 +384,9 @@ public class FilesActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Boolean doInBackground(String... aurl) {
+        protected Boolean doInBackground(String... query) {
             // The resulting list is shown by a new adapter in onPostExecute on the main thread.
-            found = filterRecyclerView(aurl[0]);
+            found = filterRecyclerView(query[0]);
             return true;
         }
 

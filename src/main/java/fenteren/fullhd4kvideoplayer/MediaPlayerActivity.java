@@ -108,7 +108,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
     int pos,notificationmediaposition = 0;
     Intent playIntent;
     VideoService videoService;
-    private boolean musicBound = false;
+    private boolean videoBound = false;
     ArrayList<model> modellist = new ArrayList<>();
     Boolean notificationclicked = false;
 
@@ -716,9 +716,9 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
             attributes.screenBrightness = 0.01f;
         getWindow().setAttributes(attributes);
         // Brightness shown on a 0..15 scale. For example, 0.5 gives 7.
-        float percent = attributes.screenBrightness*15;
-        progressText.setText(""+(int)percent);
-        brightnessseekbar.setProgress(((int)percent));
+        float level = attributes.screenBrightness*15;
+        progressText.setText(""+(int)level);
+        brightnessseekbar.setProgress(((int)level));
     }
     /**
      * When changing scale or direction, you need to constantly set the position and width and height of the TextureView
@@ -1127,12 +1127,12 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
                 videoService.removenotification();
             }
 
-            musicBound = true;
+            videoBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            musicBound = false;
+            videoBound = false;
         }
     };
 

@@ -65,7 +65,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         songs = list;
     }
 
-    public void musicService(oncompletion oc) {
+    public void setOncompletion(oncompletion oc) {
         this.oc = oc;
     }
 

@@ -18,7 +18,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     public static final int SWIPE_RIGHT = 2;
     private static final int SWIPE_THRESHOLD = 60;
     private final GestureDetector gestureDetector;
-    ScaleGestureDetector mgesturedetector;
+    ScaleGestureDetector scaleGestureDetector;
     Context context;
     private boolean isSingleTouch;
     private float height = 0;
@@ -29,7 +29,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
     public OnSwipeTouchListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureListener(context));
-        mgesturedetector = new ScaleGestureDetector(context, new ScaleListener(context));
+        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener(context));
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         // Multi-finger events go only to the pinch detector and single-finger events only to the
         // gesture detector, so a pinch never also reports scrolls.
         if (event.getPointerCount() > 1) {
-            mgesturedetector.onTouchEvent(event);
+            scaleGestureDetector.onTouchEvent(event);
         } else {
             gestureDetector.onTouchEvent(event);
         }
@@ -120,25 +120,25 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         public boolean onScroll(MotionEvent e1, final MotionEvent e2, float x, float y) {
             // Fires on every scroll step, not only when the drag finishes.
             onscrollend();
-            // diffY holds the horizontal travel (raw X) and diffX the vertical travel (raw Y),
+            // diffX holds the horizontal travel (raw X) and diffY the vertical travel (raw Y),
             // both start minus current.
-            float diffY = (e1.getRawX() - e2.getRawX());
-            float diffX = (e1.getRawY() - e2.getRawY());
+            float diffX = (e1.getRawX() - e2.getRawX());
+            float diffY = (e1.getRawY() - e2.getRawY());
             // Horizontal handling needs more than 200 px of travel that also outweighs the
             // vertical travel. It passes x, the step distance since the previous event.
-            if (Math.abs(diffY) > Math.abs(diffX) && Math.abs(diffY) > 200) {
+            if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > 200) {
                 onHorizontalScrollRight(x);
             }
             // Vertical travel is normalised by screen height. For example, dragging 300 px upward
             // on a 1920 px tall screen gives 300 / 1920 ≈ 0.156, and dragging downward gives a
             // negative value.
-            if (Math.abs(diffX) > SWIPE_THRESHOLD) {
+            if (Math.abs(diffY) > SWIPE_THRESHOLD) {
                 // The side is chosen from the start point. A drag starting exactly on the midline
                 // matches neither branch and is ignored.
                 if (e1.getX() < getDeviceWidth(context) / 2) {
-                    onVerticalScroll((diffX / getDeviceHeight(context)), SWIPE_LEFT);
+                    onVerticalScroll((diffY / getDeviceHeight(context)), SWIPE_LEFT);
                 } else if (e1.getX() > getDeviceWidth(context) / 2) {
-                    onVerticalScroll((diffX / getDeviceHeight(context)), SWIPE_RIGHT);
+                    onVerticalScroll((diffY / getDeviceHeight(context)), SWIPE_RIGHT);
                 }
             }
             return true;

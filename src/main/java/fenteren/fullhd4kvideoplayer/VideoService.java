@@ -65,7 +65,7 @@ public class VideoService extends Service implements
      * Rebuilds the notification once a second while playing. It stops rescheduling itself once the
      * player is paused or stopped.
      */
-    Runnable start = new Runnable() {
+    Runnable refresh = new Runnable() {
         @Override
         public void run() {
             startnotification();
@@ -134,7 +134,7 @@ public class VideoService extends Service implements
      */
     public boolean onUnbind(Intent intent) {
 
-        handler.removeCallbacks(start);
+        handler.removeCallbacks(refresh);
         player.stop();
 
         player.release();
@@ -218,8 +218,8 @@ public class VideoService extends Service implements
 
 
         // A refresh still pending from the previous entry is removed first, so only one loop runs.
-        handler.removeCallbacks(start);
-        handler.postDelayed(start, 1000);
+        handler.removeCallbacks(refresh);
+        handler.postDelayed(refresh, 1000);
     }
 
     void startnotification() {
@@ -237,15 +237,15 @@ public class VideoService extends Service implements
         );
 
         // Shows 00:00 whenever the player is not playing.
-        String duration2 = String.valueOf(getPosn());
+        String position = String.valueOf(getPosn());
 
-        String sDuration2 = String.format(Locale.ENGLISH, "%02d:%02d",
+        String sPosition = String.format(Locale.ENGLISH, "%02d:%02d",
 
-                TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(duration2)),
+                TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(position)),
 
-                TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration2)) -
+                TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(position)) -
 
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(duration2)))
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(position)))
 
         );
 
@@ -283,7 +283,7 @@ public class VideoService extends Service implements
 
         views.setTextViewText(R.id.duration, sDuration);
 
-        views.setTextViewText(R.id.currentposition, sDuration2);
+        views.setTextViewText(R.id.currentposition, sPosition);
 
         if (isPng()) {
             views.setImageViewResource(R.id.playpausebutton, R.drawable.ic_media_pausenotification);
@@ -361,7 +361,7 @@ public class VideoService extends Service implements
             player.stop();
         }
         stopForeground(true);
-        handler.removeCallbacks(start);
+        handler.removeCallbacks(refresh);
     }
 
     public int getPosn() {
@@ -391,15 +391,15 @@ public class VideoService extends Service implements
     public void pausePlayer() {
 
 
-        String duration2 = String.valueOf(getPosn());
+        String position = String.valueOf(getPosn());
 
-        String sDuration2 = String.format(Locale.ENGLISH, "%02d:%02d",
+        String sPosition = String.format(Locale.ENGLISH, "%02d:%02d",
 
-                TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(duration2)),
+                TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(position)),
 
-                TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration2)) -
+                TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(position)) -
 
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(duration2)))
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(position)))
 
         );
 
@@ -407,7 +407,7 @@ public class VideoService extends Service implements
 
         views.setImageViewResource(R.id.playpausebutton, R.drawable.ic_media_playnotification);
 
-        handler.removeCallbacks(start);
+        handler.removeCallbacks(refresh);
 
         views.setTextViewText(R.id.currentposition, "Paused");
 
@@ -430,7 +430,7 @@ public class VideoService extends Service implements
 
         views.setImageViewResource(R.id.playpausebutton, R.drawable.ic_media_pausenotification);
         mBuilder.setContent(views);
-        handler.postDelayed(start, 1000);
+        handler.postDelayed(refresh, 1000);
         startForeground(NOTIFY_ID, mBuilder.build());
     }
 
@@ -476,7 +476,7 @@ public class VideoService extends Service implements
     @Override
     public void onDestroy() {
         stopForeground(true);
-        handler.removeCallbacks(start);
+        handler.removeCallbacks(refresh);
         player.release();
     }
 

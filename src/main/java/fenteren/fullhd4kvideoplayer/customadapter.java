@@ -56,12 +56,12 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Only Video and RecentVideo entries are bound; other categories leave the row with the
         // layout's default content.
-        final model songs=filteredList.get(position);
-        final String category=songs.getCategory();
+        final model item=filteredList.get(position);
+        final String category=item.getCategory();
         if(category.equals("Video")||category.equals("RecentVideo")){
-            holder.title.setText(songs.getName());
-            holder.artist.setText(songs.getPath());
-            String durationinmilisecond=songs.getDuration();
+            holder.title.setText(item.getName());
+            holder.artist.setText(item.getPath());
+            String durationinmilisecond=item.getDuration();
             // The duration string must hold whole milliseconds; a null or non-numeric value makes
             // parseLong throw and the bind fails.
             long millisecond=Long.parseLong(durationinmilisecond);
@@ -74,7 +74,7 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
             );
             holder.duration.setText(Duration);
 
-            Glide.with(context).load(songs.getPath()).into(holder.thumbnail);
+            Glide.with(context).load(item.getPath()).into(holder.thumbnail);
         }
 
     }

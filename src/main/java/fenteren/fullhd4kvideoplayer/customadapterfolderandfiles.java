@@ -46,20 +46,20 @@ public class customadapterfolderandfiles extends RecyclerView.Adapter<customadap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final model songs=list.get(position);
-        String category=songs.getCategory();
+        final model item=list.get(position);
+        String category=item.getCategory();
         // Folder rows fill all three texts and the folder icon; File rows set only the first text,
         // to the path.
         if(category.equals("Folder")){
 
-            holder.foldername.setText(songs.getFoldername());
-            holder.secondtextview.setText(songs.getPath());
-            holder.thirdtextview.setText(songs.getTotalspace());
+            holder.foldername.setText(item.getFoldername());
+            holder.secondtextview.setText(item.getPath());
+            holder.thirdtextview.setText(item.getTotalspace());
             holder.thumbnail.setImageResource(R.drawable.allfolders);
 
         }
         else if(category.equals("File")){
-            holder.foldername.setText(songs.getPath());
+            holder.foldername.setText(item.getPath());
         }
 
     }

@@ -57,15 +57,15 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final model songs = list.get(position);
-        String category = songs.getCategory();
+        final model item = list.get(position);
+        String category = item.getCategory();
         if (category.equals("Music")) {
             // Music rows have no cover, so a fixed wave drawable goes into the thumbnail through
             // Glide.
             Glide.with(context).load(R.drawable.musicwave).into(holder.thumbnail);
-            holder.title.setText(songs.getName());
-            holder.artist.setText(songs.getArtist());
-            String durationinmilisecond = songs.getDuration();
+            holder.title.setText(item.getName());
+            holder.artist.setText(item.getArtist());
+            String durationinmilisecond = item.getDuration();
             long millisecond = Long.parseLong(durationinmilisecond);
             // Same mm:ss rule as the video branch, e.g. 125000 ms gives "02:05", but formatted
             // with the default locale, so the digits follow the device language.
@@ -76,9 +76,9 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
             holder.duration.setText(Duration);
         } else if (category.equals("Video")) {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            holder.title.setText(songs.getName());
-            holder.artist.setText(songs.getPath());
-            String durationinmilisecond = songs.getDuration();
+            holder.title.setText(item.getName());
+            holder.artist.setText(item.getPath());
+            String durationinmilisecond = item.getDuration();
             long millisecond = Long.parseLong(durationinmilisecond);
             String Duration = String.format(Locale.ENGLISH, "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisecond),
                     TimeUnit.MILLISECONDS.toSeconds(millisecond) -
@@ -87,7 +87,7 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
             holder.duration.setText(Duration);
 
             // Glide takes a frame from the video file at this path as the thumbnail.
-            Glide.with(context).load(songs.getPath()).into(holder.thumbnail);
+            Glide.with(context).load(item.getPath()).into(holder.thumbnail);
         }
 
     }

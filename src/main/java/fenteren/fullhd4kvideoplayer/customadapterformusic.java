@@ -51,14 +51,14 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final model songs=filteredList.get(position);
-        String category=songs.getCategory();
+        final model item=filteredList.get(position);
+        String category=item.getCategory();
         // Entries of any other category still count as rows but are left unbound and ignore
         // clicks.
         if(category.equals("Music")){
-            holder.title.setText(songs.getName());
-            holder.artist.setText(songs.getArtist());
-            String durationinmilisecond=songs.getDuration();
+            holder.title.setText(item.getName());
+            holder.artist.setText(item.getArtist());
+            String durationinmilisecond=item.getDuration();
             long millisecond=Long.parseLong(durationinmilisecond);
             // mm:ss with minutes not wrapped into hours: 125000 ms gives "02:05" and 3725000 ms
             // gives "62:05". The default locale decides the digits.

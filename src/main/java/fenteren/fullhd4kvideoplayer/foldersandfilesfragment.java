@@ -43,7 +43,7 @@ public class foldersandfilesfragment extends Fragment {
         // list.
         modellist = new ArrayList<>();
         linlaHeaderProgress = view.findViewById(R.id.linlaHeaderProgress);
-        new GetAudioListAsynkTask(getContext()).execute();
+        new GetFolderListAsyncTask(getContext()).execute();
         return view;
     }
 
@@ -171,12 +171,12 @@ public class foldersandfilesfragment extends Fragment {
         }
     }
 
-    private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
+    private class GetFolderListAsyncTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
         // The list made for the view that started this task. A task still running when the view
         // is made again keeps filling its own list, not the new one.
         private ArrayList<model> found = modellist;
-        public GetAudioListAsynkTask(Context context) {
+        public GetFolderListAsyncTask(Context context) {
             this.context = context;
         }
 

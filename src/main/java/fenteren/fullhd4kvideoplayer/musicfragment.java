@@ -160,7 +160,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
 
             }
         });
-        new GetAudioListAsynkTask(getContext()).execute();
+        new GetAudioListAsyncTask(getContext()).execute();
         // Playback callbacks from the service. Each one reads the current index back from the
         // service and looks it up in modellist2, so that list must be the one last passed to
         // setList.
@@ -338,7 +338,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
             musicSrv.setList(modellist);
             // On connect the service gets the full list and the callback object used for state
             // changes.
-            musicSrv.musicService(oc);
+            musicSrv.setOncompletion(oc);
             musicBound = true;
         }
 
@@ -537,12 +537,12 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
     /**
      * Loads the song list off the UI thread while the progress header is shown.
      */
-    private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
+    private class GetAudioListAsyncTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
         // Filled off the main thread, which reads modellist; handed over in onPostExecute.
         private ArrayList<model> found = new ArrayList<>();
 
-        public GetAudioListAsynkTask(Context context) {
+        public GetAudioListAsyncTask(Context context) {
             this.context = context;
         }
 

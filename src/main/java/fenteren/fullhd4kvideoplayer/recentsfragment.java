@@ -32,7 +32,7 @@ public class recentsfragment extends Fragment{
     ArrayList<model> modellist;
     VideoService videoService;
     Intent playIntent;
-    private boolean musicBound = false;
+    private boolean videoBound = false;
     DatabaseManager databaseManager;
     LinearLayout linlaHeaderProgress;
     customadapter.Videoselected videoselected;
@@ -82,13 +82,13 @@ public class recentsfragment extends Fragment{
             //get service
             videoService = binder.getService();
 
-            //set musicBound to true
-            musicBound = true;
+            //set videoBound to true
+            videoBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            musicBound = false;
+            videoBound = false;
         }
     };
     @Override

@@ -61,7 +61,7 @@ public class videofragment extends Fragment {
     FloatingActionButton fab;
     Intent playIntent;
     int videoPosn;
-    private boolean musicBound = false;
+    private boolean videoBound = false;
     customadapter.Videoselected videoselected;
     ImageButton close, searchclose;
     EditText searchedittext;
@@ -85,8 +85,8 @@ public class videofragment extends Fragment {
         // opens.
         getActivity().getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        GetAudioListAsynkTask getAudioListAsynkTask = new GetAudioListAsynkTask(getContext());
-        getAudioListAsynkTask.execute();
+        GetVideoListAsyncTask getVideoListAsyncTask = new GetVideoListAsyncTask(getContext());
+        getVideoListAsyncTask.execute();
         // modellist2 is read at tap time, so after a search the position refers to the filtered
         // list on screen, not the full one.
         videoselected = new customadapter.Videoselected() {
@@ -155,12 +155,12 @@ public class videofragment extends Fragment {
      * search does not read. All view work happens later in onPostExecute.
      */
     private void initLayout(ArrayList<model> modellist) {
-        Uri videocursor = MediaStore.Files.getContentUri("external");
+        Uri uri = MediaStore.Files.getContentUri("external");
 
         String[] proj = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.TITLE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED};
         // Selects video rows only, newest first by DATE_ADDED.
-        Cursor cursor = getActivity().getContentResolver().query(videocursor, proj, MediaStore.Files.FileColumns.MEDIA_TYPE + "="
+        Cursor cursor = getActivity().getContentResolver().query(uri, proj, MediaStore.Files.FileColumns.MEDIA_TYPE + "="
                 + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
 
         cursor.moveToFirst();
@@ -242,13 +242,13 @@ public class videofragment extends Fragment {
             //get service
             videoService = binder.getService();
 
-            //set musicBound to true
-            musicBound = true;
+            //set videoBound to true
+            videoBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            musicBound = false;
+            videoBound = false;
         }
     };
 
@@ -256,11 +256,11 @@ public class videofragment extends Fragment {
 
     }
 
-    private class GetAudioListAsynkTask extends AsyncTask<Void, Void, Boolean> {
+    private class GetVideoListAsyncTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
         private ArrayList<model> found = new ArrayList<>();
 
-        public GetAudioListAsynkTask(Context context) {
+        public GetVideoListAsyncTask(Context context) {
             this.context = context;
         }
 
