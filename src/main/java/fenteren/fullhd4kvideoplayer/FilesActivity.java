@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Lists the files ending in "mp4" (any case) under the folder passed as the "folderpath" extra,
@@ -188,7 +187,7 @@ public class FilesActivity extends AppCompatActivity {
 
         Uri uri;
         String[] projection;
-        String audioLocation,duration,path2,title;
+        String duration,path2,title;
         model model;
 
         uri = MediaStore.Files.getContentUri("external");
@@ -205,19 +204,12 @@ public class FilesActivity extends AppCompatActivity {
 
             title = cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE));
-            audioLocation = cursor.getString(cursor
-                    .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
             // MediaStore durations are in milliseconds. The value is stored as that number in text
             // form.
             duration = String.valueOf(cursor.getInt(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
             path2 = cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-            int dateEpoch = cursor.getInt(cursor
-                    .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED));
-            Date date = new Date(dateEpoch * 1000);
-            SimpleDateFormat formattedDate = new SimpleDateFormat("dd-mm-yyyy");
-            formattedDate.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             model.setName(title);
             model.setCategory("Video");
@@ -361,8 +353,7 @@ public class FilesActivity extends AppCompatActivity {
                 public boolean onQueryTextChange(String newText) {
                     // Each text change starts a new task. execute() runs tasks one at a time in
                     // order, so the last query's list is bound last.
-                    SearchAsyncTask gas = new SearchAsyncTask(getApplicationContext());
-                    gas.execute(newText);
+                    new SearchAsyncTask(getApplicationContext()).execute(newText);
                     return true;
                 }
             });

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -156,7 +155,6 @@ public class VideoService extends Service implements
         VideoTitle = video.getName();
 
         String currVideo = video.getPath();
-        Uri trackUri = Uri.parse(currVideo);
 
         try {
 
@@ -391,18 +389,6 @@ public class VideoService extends Service implements
     public void pausePlayer() {
 
 
-        String position = String.valueOf(getPosn());
-
-        String sPosition = String.format(Locale.ENGLISH, "%02d:%02d",
-
-                TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(position)),
-
-                TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(position)) -
-
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(position)))
-
-        );
-
         player.pause();
 
         views.setImageViewResource(R.id.playpausebutton, R.drawable.ic_media_playnotification);
@@ -491,9 +477,8 @@ public class VideoService extends Service implements
      * be extracted.
      */
     public Bitmap getvideothumbnail(String filePath, int kind) {
-        Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(filePath,
+        return ThumbnailUtils.createVideoThumbnail(filePath,
                 kind);
-        return myBitmap;
     }
 
     /**

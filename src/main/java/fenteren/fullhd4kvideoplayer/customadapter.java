@@ -1,7 +1,6 @@
 package fenteren.fullhd4kvideoplayer;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +47,7 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.videosandsongs, parent,false);
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -105,21 +103,11 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
                     // Only plain videos are written to recents, so opening an entry from the
                     // recents list does not add it again.
                     if (category.equals("Video")){
-                        Intent intent = new Intent(context, MediaPlayerActivity.class);
-                        intent.putExtra("path",path);
-                        intent.putExtra("name",name);
-                        intent.putExtra("pos", position);
-                        intent.putExtra("ARRAYLIST" , list);
                         videoselected.onvideoclick(position, path, name);
                         String duration=list.get(position).getDuration();
                         DatabaseManager.UploadtoRecents(context, name, path, duration);
                     }
                     else if(category.equals("RecentVideo")){
-                        Intent intent= new Intent(context, MediaPlayerActivity.class);
-                        intent.putExtra("path", path);
-                        intent.putExtra("name", name);
-                        intent.putExtra("pos", position);
-                        intent.putExtra("ARRAYLIST" , list);
                         videoselected.onvideoclick(position, path, name);
                     }
 

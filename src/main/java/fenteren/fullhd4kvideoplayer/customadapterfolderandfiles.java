@@ -40,8 +40,7 @@ public class customadapterfolderandfiles extends RecyclerView.Adapter<customadap
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.foldersandfiles, parent,false);
-        customadapterfolderandfiles.MyViewHolder holder=new customadapterfolderandfiles.MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

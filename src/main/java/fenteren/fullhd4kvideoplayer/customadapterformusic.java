@@ -45,8 +45,7 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.musicadapter, parent,false);
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class foldersandfilesfragment extends Fragment {
                             if (filesdirectories[j].isDirectory()) {
                                 // Subdirectories are scanned as roots of their own, so their
                                 // children become separate entries.
-                                settingdirectories(new File(filesdirectories[j].getPath()), modellist);
+                                settingdirectories(filesdirectories[j], modellist);
                             } else {
                                 if (filesdirectories[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4") && !modellist.contains(model)) {
                                     model.setPath(files[i].getPath());

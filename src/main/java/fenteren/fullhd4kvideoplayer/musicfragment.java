@@ -42,11 +42,7 @@ import com.sbixtano.fritanofullhd.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Music tab: lists device audio from MediaStore, plays it through the bound MusicService and
@@ -674,19 +670,13 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
         while (AudioCursor.moveToNext()) {
             model model = new model();
             String artist = AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
-            AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM));
             String title = AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
             String url = AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA));
             Long idalbum = AudioCursor.getLong(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
             // Duration is stored as the decimal string of MediaStore's integer value.
             String duration = String.valueOf(AudioCursor.getInt(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION)));
-            String dateadded=String.valueOf(AudioCursor.getInt(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)));
             Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
             Uri AlbumArtUri =   ContentUris.withAppendedId(artworkUri, idalbum);
-
-            DateFormat dff = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-            long millisecondff = Long.parseLong(dateadded);
-            String datedd = dff.format(new Date(millisecondff));
 
             model.setName(title);
             model.setArtist(artist);

@@ -35,10 +35,7 @@ import android.widget.ListView;
 import com.github.tcking.viewquery.ViewQuery;
 import com.sbixtano.fritanofullhd.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Loads every video from MediaStore on a background task and shows them in a RecyclerView. The
@@ -85,8 +82,7 @@ public class videofragment extends Fragment {
         // opens.
         getActivity().getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        GetVideoListAsyncTask getVideoListAsyncTask = new GetVideoListAsyncTask(getContext());
-        getVideoListAsyncTask.execute();
+        new GetVideoListAsyncTask(getContext()).execute();
         // modellist2 is read at tap time, so after a search the position refers to the filtered
         // list on screen, not the full one.
         videoselected = new customadapter.Videoselected() {
@@ -168,14 +164,9 @@ public class videofragment extends Fragment {
             model model = new model();
 
             String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-            String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
             String duration = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-            int seconds = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
-            Date d = new Date(seconds * 1000);
-            SimpleDateFormat formatter = new SimpleDateFormat("dd-mm-yyyy");
-            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             model.setName(title);
             model.setCategory("Video");
             model.setDuration(duration);
