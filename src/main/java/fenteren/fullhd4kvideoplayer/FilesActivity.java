@@ -63,7 +63,7 @@ public class FilesActivity extends AppCompatActivity {
      * Cleared in onPause and set again in onStart and onRestart. It gates showing an interstitial
      * that finishes loading.
      */
-    Boolean isActivityRunning = true;
+    boolean isActivityRunning = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

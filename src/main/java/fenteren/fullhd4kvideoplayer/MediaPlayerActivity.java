@@ -103,14 +103,14 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
     int clickCount = 0;
     TextView mTitleText;
     long position;
-    Boolean resumedActivity = false;
+    boolean resumedActivity = false;
     boolean servicerunning = false;
     int pos,notificationmediaposition = 0;
     Intent playIntent;
     VideoService videoService;
     private boolean videoBound = false;
     ArrayList<model> modellist = new ArrayList<>();
-    Boolean notificationclicked = false;
+    boolean notificationclicked = false;
 
 
     @Override
@@ -188,7 +188,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         mSeekBar = findViewById(R.id.bottom_seekbar);
         if (mSeekBar != null) {
             mSeekBar.setOnSeekBarChangeListener(mSeekListener);
-            mSeekBar.setMax(1000);
+            mSeekBar.setMax((int) PROGRESS_SEEK);
         }
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
@@ -794,7 +794,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         lp = mVideoSurface.getLayoutParams();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-         screenWidth = metrics.widthPixels;;
+         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
     }
@@ -911,7 +911,7 @@ public class MediaPlayerActivity extends AppCompatActivity  implements MediaPlay
         }
     }
 
-    Boolean isActive=false;
+    boolean isActive=false;
     public void onbackgroundplay(boolean isActive){
 
         this.servicerunning=isActive;

@@ -127,7 +127,7 @@ public class foldersandfilesfragment extends Fragment {
      * recursive calls are not used.
      */
     public boolean checkformediadirectories(String path) {
-        Boolean found = false;
+        boolean found = false;
         File[] files = new File(path).listFiles();
         for (int i = 0; i < files.length; i = i + 1) {
             if (files[i].isDirectory()) {

@@ -672,7 +672,7 @@ public class musicfragment extends Fragment implements MediaController.MediaPlay
             String artist = AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
             String title = AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
             String url = AudioCursor.getString(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA));
-            Long idalbum = AudioCursor.getLong(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
+            long idalbum = AudioCursor.getLong(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
             // Duration is stored as the decimal string of MediaStore's integer value.
             String duration = String.valueOf(AudioCursor.getInt(AudioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION)));
             Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
