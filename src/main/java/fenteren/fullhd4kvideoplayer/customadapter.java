@@ -59,10 +59,9 @@ public class customadapter extends RecyclerView.Adapter<customadapter.MyViewHold
         if(category.equals("Video")||category.equals("RecentVideo")){
             holder.title.setText(item.getName());
             holder.artist.setText(item.getPath());
-            String durationinmilisecond=item.getDuration();
             // The duration string must hold whole milliseconds; a null or non-numeric value makes
             // parseLong throw and the bind fails.
-            long millisecond=Long.parseLong(durationinmilisecond);
+            long millisecond=Long.parseLong(item.getDuration());
             // Minutes are not wrapped into hours: 125000 ms is 2 min and 125 - 120 = 5 s, giving
             // "02:05", while 3725000 ms gives "62:05". Locale.ENGLISH keeps the digits Latin on
             // every device.

@@ -64,8 +64,7 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
             Glide.with(context).load(R.drawable.musicwave).into(holder.thumbnail);
             holder.title.setText(item.getName());
             holder.artist.setText(item.getArtist());
-            String durationinmilisecond = item.getDuration();
-            long millisecond = Long.parseLong(durationinmilisecond);
+            long millisecond = Long.parseLong(item.getDuration());
             // Same mm:ss rule as the video branch, e.g. 125000 ms gives "02:05", but formatted
             // with the default locale, so the digits follow the device language.
             String Duration = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisecond),
@@ -77,8 +76,7 @@ public class customadapterforfoldermedia extends RecyclerView.Adapter<customadap
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.title.setText(item.getName());
             holder.artist.setText(item.getPath());
-            String durationinmilisecond = item.getDuration();
-            long millisecond = Long.parseLong(durationinmilisecond);
+            long millisecond = Long.parseLong(item.getDuration());
             String Duration = String.format(Locale.ENGLISH, "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisecond),
                     TimeUnit.MILLISECONDS.toSeconds(millisecond) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond))

@@ -57,8 +57,7 @@ public class customadapterformusic extends RecyclerView.Adapter<customadapterfor
         if(category.equals("Music")){
             holder.title.setText(item.getName());
             holder.artist.setText(item.getArtist());
-            String durationinmilisecond=item.getDuration();
-            long millisecond=Long.parseLong(durationinmilisecond);
+            long millisecond=Long.parseLong(item.getDuration());
             // mm:ss with minutes not wrapped into hours: 125000 ms gives "02:05" and 3725000 ms
             // gives "62:05". The default locale decides the digits.
             String Duration= String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisecond),
