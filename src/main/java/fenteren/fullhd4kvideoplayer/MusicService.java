@@ -87,10 +87,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             model song = songs.get(songPosn);
             songTitle = song.getName();
             player.setDataSource(song.getPath());
+            // A path that cannot be opened is not prepared.
+            player.prepareAsync();
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "Error setting data source", e);
         }
-        player.prepareAsync();
     }
 
     @Override

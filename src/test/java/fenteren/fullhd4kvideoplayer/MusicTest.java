@@ -157,4 +157,15 @@ public class MusicTest {
         Phone.tap(tab.recyclerView, 1);
         assertEquals(DataSource.toDataSource(paths[2]), playing(service));
     }
+
+    @Test
+    public void aSongThatCannotBeOpenedLeavesNextToPlay() {
+        org.robolectric.shadows.ShadowMediaPlayer.addException(DataSource.toDataSource(paths[1]), new java.io.IOException("unreadable"));
+        Phone.tap(tab.recyclerView, 0);
+        assertFalse(service.isPng());
+        tab.nextbutton.performClick();
+        Phone.idle();
+        assertEquals("Blue Sky", tab.songname.getText().toString());
+        assertTrue(service.isPng());
+    }
 }
